@@ -159,6 +159,7 @@ public class AuditElementResultController implements Serializable {
                 Map<String, Object> dataMap = new HashMap<>(4);
                 // 异常要素结果状态
                 dataMap.put("auditElementStatus", auditElementStatus);
+                dataMap.put("errorType", recordObj.get("errorType"));
                 if ("2".equals(auditElementStatus)) {
                     //状态为2时，结果内容作为错误信息展示
                     String auditElementResultStr = (String) recordObj.get("auditElementResult");
