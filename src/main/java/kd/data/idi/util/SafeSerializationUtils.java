@@ -22,7 +22,7 @@ public class SafeSerializationUtils {
         }
     }
 
-    static boolean isAllowed(String className) {
+    private static boolean isAllowed(String className) {
         String name = className.replaceFirst("^\\[+", "");
         if (name.length() == 1) {
             // 基本类型数组
