@@ -2,7 +2,6 @@ package kd.bos.orm.query;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +27,7 @@ public class QFilter implements Serializable {
         }
         DB.checkName(property);
         if ("in".equals(compare)) {
-            values = new ArrayList<>(value instanceof Object[] ? Arrays.asList((Object[]) value) : (Collection<?>) value);
+            values = new ArrayList<>((Collection<?>) value);
             sql = values.isEmpty() ? "1 = 0" : property + " IN (" + String.join(",", Collections.nCopies(values.size(), "?")) + ")";
         } else {
             values = new ArrayList<>(Collections.singletonList(value));

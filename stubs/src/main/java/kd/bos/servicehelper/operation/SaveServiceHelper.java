@@ -13,7 +13,7 @@ import kd.bos.db.DB;
  * updated; any other is inserted, under the next free id when it has none.
  */
 public class SaveServiceHelper {
-    public static DynamicObject[] save(DynamicObject[] objects) {
+    public static void save(DynamicObject[] objects) {
         for (DynamicObject object : objects) {
             String entity = object.getEntityName();
             DB.checkName(entity);
@@ -37,6 +37,5 @@ public class SaveServiceHelper {
             DB.update("INSERT INTO " + entity + " (" + String.join(", ", values.keySet()) + ") VALUES ("
                     + String.join(", ", Collections.nCopies(values.size(), "?")) + ")", new ArrayList<>(values.values()));
         }
-        return objects;
     }
 }
