@@ -151,6 +151,7 @@ public class AuditElementResultController implements Serializable {
                     elementResult.put("auditElementStatus", auditElementStatus);
                     fileInfo.addContent(elementResult);
                 } catch (Exception e) {
+                    log.error("parse auditElementResult error:", e);
                     Map<String, Object> dataMap = new HashMap<>(2);
                     fileInfo.addContent(dataMap);
                 }
@@ -209,6 +210,7 @@ public class AuditElementResultController implements Serializable {
                     new Object[] {templateIdList});
         } catch (Exception e) {
             log.error("queryAuditElement error:",e);
+            throw e;
         }
         for (Map.Entry<Long, Map<String,Object>> entry : auditElementMap.entrySet()){
             // 模板ID

@@ -1,6 +1,8 @@
 package kd.data.idi.api;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -214,10 +216,10 @@ public class IsomerismSmartQueryController implements Serializable {
 			openApiUrl.append("&isFile=").append(isFile);
 		}
 		if (StringUtils.isNotEmpty(isomerismTaskId)) {
-			openApiUrl.append("&isomerismTaskId=").append(isomerismTaskId);
+			openApiUrl.append("&isomerismTaskId=").append(URLEncoder.encode(isomerismTaskId, StandardCharsets.UTF_8));
 		}
 		if (StringUtils.isNotEmpty(isomerismBillId)) {
-			openApiUrl.append("&isomerismBillId=").append(isomerismBillId);
+			openApiUrl.append("&isomerismBillId=").append(URLEncoder.encode(isomerismBillId, StandardCharsets.UTF_8));
 		}
 		if (StringUtils.isNotEmpty(billType)) {
 			openApiUrl.append("&billType=").append(billType);
