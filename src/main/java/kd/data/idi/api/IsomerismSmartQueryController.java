@@ -98,7 +98,7 @@ public class IsomerismSmartQueryController implements Serializable {
 			resultMap.put("isFile", Boolean.TRUE);
 			resultMap.put("result", SchemaExeResultHelper.intactResultByIsomerism(schemaResultFile, Boolean.TRUE));
 
-			CustomApiResult result = CustomApiResult.success("success");
+			CustomApiResult<String> result = CustomApiResult.success("success");
 			result.setData(IDIJSONUtils.toJsonString(resultMap));
 			APIExeRecordHelper.create("isomerismSmartQuery", isomerismSmartQueryParam, null, result);
 			return result;
@@ -123,7 +123,7 @@ public class IsomerismSmartQueryController implements Serializable {
 			resultMap.put("isFile", Boolean.FALSE);
 			resultMap.put("result", SchemaExeResultHelper.intactResultByIsomerism(schemaResultRecord, Boolean.FALSE));
 
-			CustomApiResult result = CustomApiResult.success("success");
+			CustomApiResult<String> result = CustomApiResult.success("success");
 			result.setData(IDIJSONUtils.toJsonString(resultMap));
 			APIExeRecordHelper.create("isomerismSmartQuery", isomerismSmartQueryParam, null, result);
 			return result;
@@ -150,7 +150,7 @@ public class IsomerismSmartQueryController implements Serializable {
 			// is missing or not a number, Long.parseLong throws; the catch below turns that into
 			// code 500.
 			String schemaResult = (String) DispatchServiceHelper.invokeBizService("data", "idi", "IDISchemaService", "executeSchemaByPageId", new Object[] { id, entityNumber, "", extParamMap });
-			Map map = (Map) IDIJSONUtils.cast(schemaResult, Map.class);
+			Map map = IDIJSONUtils.cast(schemaResult, Map.class);
 			String schemaResultIdStr = (String) map.get("schemaResultId");
 			schemaResultRecord = SchemaExeResultHelper.queryLastSchemaResultById(Long.parseLong(schemaResultIdStr));
 			Object realBillId = schemaResultRecord.get("billid");
@@ -169,7 +169,7 @@ public class IsomerismSmartQueryController implements Serializable {
 			resultMap.put("isFile", Boolean.FALSE);
 			resultMap.put("result", SchemaExeResultHelper.intactResultByIsomerism(schemaResultRecord, Boolean.FALSE));
 
-			CustomApiResult result = CustomApiResult.success("success");
+			CustomApiResult<String> result = CustomApiResult.success("success");
 			result.setData(IDIJSONUtils.toJsonString(resultMap));
 			APIExeRecordHelper.create("isomerismSmartQuery", isomerismSmartQueryParam, null, result);
 			return result;
