@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.openapi.common.custom.annotation.ApiController;
 import kd.bos.openapi.common.custom.annotation.ApiPostMapping;
@@ -91,7 +90,6 @@ public class IsomerismSmartAuditController implements Serializable {
             if (processAttachment) {
                 // 智能审核参数
                 Map<String, Object> paramMap = new HashMap<>();
-                RequestContext.get();
                 String entityNumber = isomerismSmartAuditParam.getEntityNumber();
                 paramMap.put("entityNumber", entityNumber);
                 // A null result means no record exists for this bill id in the given entity. It is
@@ -130,7 +128,6 @@ public class IsomerismSmartAuditController implements Serializable {
             }
             // 不用预处理，执行智能审核结果 直接调用已有的审核接口
             else if (executeAudit) {
-                RequestContext.get();
                 String entityNumber = isomerismSmartAuditParam.getEntityNumber();
                 Object billId = IsomerismBillHelper.queryIsomerismBillId(isomerismBillId, entityNumber);
                 if (billId == null) {
