@@ -330,8 +330,7 @@ public class AuditElementResultController implements Serializable {
                             if (rowList == null || rowList.isEmpty()) {
                                 continue;
                             }
-                            AuditFieldInfo parentField = fieldInfo;
-                            List<AuditFieldInfo> tableFieldList = fieldList.stream().filter(f -> parentField.equals(f.parent))
+                            List<AuditFieldInfo> tableFieldList = fieldList.stream().filter(f -> fieldInfo.equals(f.parent))
                                     .collect(Collectors.toList());
                             for (Object rowObj : rowList) {
                                 if (sb.length() > 0) {
