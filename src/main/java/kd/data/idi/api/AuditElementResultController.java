@@ -203,7 +203,7 @@ public class AuditElementResultController implements Serializable {
         if (templateIdList == null || templateIdList.isEmpty()) {
             return fieldInfoMap;
         }
-        Map<Long, Map<String,Object>> auditElementMap = new HashMap<>(2);
+        Map<Long, Map<String,Object>> auditElementMap;
         try {
             auditElementMap = (Map<Long, Map<String,Object>>) DispatchServiceHelper.invokeBizService(
                     "fi", "fgptas", "IModalPreProcessService", "queryAuditElement",
